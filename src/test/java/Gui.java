@@ -1,0 +1,129 @@
+import com.dalvovex.widget.MultiColumnListbox;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Event;
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+/**
+ * Starts the program as its main does and drives its windows the way their events do.
+ */
+public class Gui {
+	private static QSI mainWindow;
+
+	/** The window QSI.main opened, reading QSI.prop and Servers from the working folder. */
+	public static synchronized QSI start() {
+		if (mainWindow == null) {
+			QSI.main(new String[0]);
+			for (Frame f : Frame.getFrames())
+				if (f instanceof QSI)
+					mainWindow = (QSI)f;
+		}
+		return mainWindow;
+	}
+
+	/** Another main window with no rows, in the program that start() began. */
+	public static QSI window() {
+		start();
+		QSI f = new QSI();
+		f.resize(550, 400);
+		f.show();
+		return f;
+	}
+
+	/** Raises the action that a button or menu item with this label raises. */
+	public static boolean act(Component target, String label) {
+		return target.postEvent(new Event(target, Event.ACTION_EVENT, label));
+	}
+
+	/** The same on another thread, for an action that waits on a modal dialog. */
+	public static Thread actLater(Component target, String label) {
+		Thread t = new Thread(() -> act(target, label));
+		t.start();
+		return t;
+	}
+
+	public static String status(QSI f) {
+		return ((TextField)((BorderLayout)f.getLayout()).getLayoutComponent(BorderLayout.SOUTH)).getText();
+	}
+
+	/** Waits for a shown window of this type, owned by owner. */
+	public static <T extends Window> T waitFor(Window owner, Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : owner.getOwnedWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getName() + " opened");
+	}
+
+	/** Types the file's whole path in the file dialog that owner opened and presses its first button, Open or Save. */
+	public static void pick(Window owner, File file) throws InterruptedException {
+		FileDialog fd = waitFor(owner, FileDialog.class);
+		Button ok;
+		while ((ok = firstButton(fd)) == null)
+			Thread.sleep(50);
+		fd.setFile(file.getAbsolutePath());
+		ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getLabel()));
+	}
+
+	private static Button firstButton(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof Button)
+				return (Button)child;
+			if (child instanceof Container && firstButton((Container)child) != null)
+				return firstButton((Container)child);
+		}
+		return null;
+	}
+
+	/** The index-th component of c that is of this type. */
+	public static <T extends Component> T find(Container c, Class<T> type, int index) {
+		for (Component child : c.getComponents())
+			if (type.isInstance(child) && index-- == 0)
+				return type.cast(child);
+		throw new AssertionError("no " + type.getName() + " in " + c);
+	}
+
+	/** The cells of one column, top row first, as the list shows them. */
+	public static String column(MultiColumnListbox list, int column) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.countRows(); i++)
+			b.append(i == 0 ? "" : ",").append(list.getColumnInfo(column).elementAt(i));
+		return b.toString();
+	}
+
+	/** Clicks a caption of list at x, as a user does. */
+	public static void clickCaption(MultiColumnListbox list, int x) {
+		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, x, 5, 1, false));
+	}
+
+	/** Clicks the row at this index, as a user does. */
+	public static void clickRow(MultiColumnListbox list, int row) {
+		int rowHeight = list.getFontMetrics(list.getFont()).getHeight() + 2;
+		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 20,
+				1 + rowHeight + 4 + row * rowHeight + rowHeight / 2, 1, false));
+	}
+
+	/** The colour the list paints at the right end of the first cell of the row at this index. */
+	public static Color rowColour(MultiColumnListbox list, int row) {
+		int rowHeight = list.getFontMetrics(list.getFont()).getHeight() + 2;
+		BufferedImage image = new BufferedImage(list.getWidth(), list.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		list.paint(g);
+		g.dispose();
+		return new Color(image.getRGB(list.getColumnInfo(0).getWidth() - 5, 1 + rowHeight + 4 + row * rowHeight + 1));
+	}
+}
