@@ -27,8 +27,6 @@ public class UpdateManager extends ThreadGroup implements Runnable {
   
   public void run() {
     UMThread = Thread.currentThread();
-    // Makes this group a daemon group, so it is destroyed once its last thread ends.
-    setDaemon(true);
 
     // BUG: should this be in the QSI itself?
     int[] indexes = serversList.getSelectedIndexes();
