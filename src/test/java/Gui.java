@@ -73,18 +73,19 @@ public class Gui {
 	public static void pick(Window owner, File file) throws InterruptedException {
 		FileDialog fd = waitFor(owner, FileDialog.class);
 		Button ok;
-		while ((ok = firstButton(fd)) == null)
+		while ((ok = button(fd, null)) == null)
 			Thread.sleep(50);
 		fd.setFile(file.getAbsolutePath());
 		ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getLabel()));
 	}
 
-	private static Button firstButton(Container c) {
+	/** The first button in c, or in a panel of c, with this label, or with any label for null. */
+	public static Button button(Container c, String label) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof Button)
+			if (child instanceof Button && (label == null || label.equals(((Button)child).getLabel())))
 				return (Button)child;
-			if (child instanceof Container && firstButton((Container)child) != null)
-				return firstButton((Container)child);
+			if (child instanceof Container && button((Container)child, label) != null)
+				return button((Container)child, label);
 		}
 		return null;
 	}
