@@ -127,6 +127,7 @@ public class QSI extends Frame {
 		m.add(new MenuItem("Get Servers"));
 		m.add(new MenuItem("Add Server..."));
 		m.add(new MenuItem("Delete Servers"));
+		m.add(new MenuItem("Mark as Favorite"));
 		m.addSeparator();
 		updateM = new MenuItem("Update Servers");
 		m.add(updateM);
