@@ -267,10 +267,10 @@ public class LaunchQuakeDialog extends Dialog {
 	    int readByte;
 	    
 	    Vector cmd = new Vector();
-	    // Arguments are tokenised here, so the working directory is set through exec's dir
-	    // argument rather than prefixed to the executable.
-	    StringTokenizer st = new StringTokenizer(quakeExec + " " +
-						     clEntry.getText());
+	    // The program is run from the folder it was picked in, which is also the working
+	    // directory set through exec's dir argument; the parameters are tokenised here.
+	    cmd.addElement(new File(quakeDir, quakeExec).getPath());
+	    StringTokenizer st = new StringTokenizer(clEntry.getText());
 	    while (st.hasMoreTokens())
 		cmd.addElement(st.nextToken());
 	    cmd.addElement("+connect");
