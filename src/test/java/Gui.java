@@ -9,6 +9,7 @@ import java.awt.Event;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.MenuItem;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -113,18 +114,59 @@ public class Gui {
 
 	/** Clicks the row at this index, as a user does. */
 	public static void clickRow(MultiColumnListbox list, int row) {
-		int rowHeight = list.getFontMetrics(list.getFont()).getHeight() + 2;
-		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 20,
-				1 + rowHeight + 4 + row * rowHeight + rowHeight / 2, 1, false));
+		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 20, rowTop(list, row) + 3, 1, false));
 	}
 
 	/** The colour the list paints at the right end of the first cell of the row at this index. */
 	public static Color rowColour(MultiColumnListbox list, int row) {
-		int rowHeight = list.getFontMetrics(list.getFont()).getHeight() + 2;
+		return new Color(painted(list).getRGB(list.getColumnInfo(0).getWidth() - 5, rowTop(list, row) + 1));
+	}
+
+	/** Whether the list paints any of the first cell of the row at this index in this colour. */
+	public static boolean rowShows(MultiColumnListbox list, int row, Color colour) {
+		BufferedImage image = painted(list);
+		for (int x = 2; x < list.getColumnInfo(0).getWidth() - 2; x++)
+			for (int y = rowTop(list, row) + 1; y < rowTop(list, row + 1) - 1; y++)
+				if (image.getRGB(x, y) == colour.getRGB())
+					return true;
+		return false;
+	}
+
+	private static BufferedImage painted(MultiColumnListbox list) {
 		BufferedImage image = new BufferedImage(list.getWidth(), list.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics g = image.getGraphics();
 		list.paint(g);
 		g.dispose();
-		return new Color(image.getRGB(list.getColumnInfo(0).getWidth() - 5, 1 + rowHeight + 4 + row * rowHeight + 1));
+		return image;
+	}
+
+	// The top of the row at this index: below the border and the captions, a row height each.
+	private static int rowTop(MultiColumnListbox list, int row) {
+		int rowHeight = list.getFontMetrics(list.getFont()).getHeight() + 2;
+		return 1 + rowHeight + 4 + row * rowHeight;
+	}
+
+	/** Waits for a shown window with this title. */
+	public static Frame shownFrame(String title) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Frame frame : Frame.getFrames())
+				if (frame.isShowing() && title.equals(frame.getTitle()))
+					return frame;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	/** Chooses the menu item with this label in f's menus, as a user does. */
+	public static MenuItem menu(QSI f, String label) {
+		for (int m = 0; m < f.getMenuBar().getMenuCount(); m++)
+			for (int i = 0; i < f.getMenuBar().getMenu(m).getItemCount(); i++) {
+				MenuItem item = f.getMenuBar().getMenu(m).getItem(i);
+				if (item.getLabel().equals(label)) {
+					f.postEvent(new Event(item, Event.ACTION_EVENT, label));
+					return item;
+				}
+			}
+		throw new AssertionError("no menu item " + label);
 	}
 }

@@ -1,8 +1,13 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Event;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.MenuItem;
 import java.awt.TextField;
 import java.io.File;
 import java.io.FileWriter;
@@ -115,5 +120,39 @@ public class MainWindowTest {
 		assertEquals("Zed,Mid,Alpha", Gui.column(list, 1));
 		assertEquals(Color.green, Gui.rowColour(list, 0));
 		assertEquals("10.1.2.3:27500", list.getRowKey(0).toString());
+	}
+
+	@Test
+	public void markAsFavoriteTurnsTheSortedRowsTextBlueAndBack() {
+		QSI f = Gui.window();
+		ServersList list = f.getList();
+		new ServersFile("Servers").loadServers(list);
+		Gui.clickCaption(list, 20);
+		Gui.clickRow(list, 0);
+		Gui.menu(f, "Mark as Favorite");
+		Gui.clickRow(list, 0);
+		assertEquals("127.0.0.3:26001", list.getRowKey(0).toString());
+		assertTrue(Gui.rowShows(list, 0, Color.blue));
+		assertFalse(Gui.rowShows(list, 1, Color.blue));
+
+		Gui.clickRow(list, 0);
+		Gui.menu(f, "Mark as Favorite");
+		Gui.clickRow(list, 0);
+		assertFalse(Gui.rowShows(list, 0, Color.blue));
+		assertTrue(Gui.rowShows(list, 0, Color.black));
+	}
+
+	@Test
+	public void memoryUsageWindowOpensAndCloses() throws Exception {
+		QSI f = Gui.window();
+		MenuItem item = Gui.menu(f, "Show Memory Usage");
+		Frame memory = Gui.shownFrame("QSI Memory");
+		assertEquals("Hide Memory Usage", item.getLabel());
+		Thread.sleep(600);
+		assertTrue(Gui.find(memory, Label.class, 0).getText().matches("\\d+k free out of \\d+k"));
+
+		Gui.menu(f, "Hide Memory Usage");
+		assertFalse(memory.isShowing());
+		assertEquals("Show Memory Usage", item.getLabel());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.dalvovex.widget.MultiColumnListbox;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.awt.Label;
 import java.awt.TextField;
 import java.io.BufferedReader;
@@ -99,7 +98,7 @@ public class ServerJobsTest {
 		QSI f = windowWithStubServers();
 		Gui.clickRow(f.getList(), 0);
 		Gui.act(f, "Get Player Info");
-		PlayerPanel panel = (PlayerPanel)shownFrame("Players on Stand-in Deathmatch");
+		PlayerPanel panel = (PlayerPanel)Gui.shownFrame("Players on Stand-in Deathmatch");
 		MultiColumnListbox players = Gui.find(panel, MultiColumnListbox.class, 0);
 
 		assertEquals("0,1,2", Gui.column(players, 0));
@@ -116,7 +115,7 @@ public class ServerJobsTest {
 		Gui.act(Gui.button(panel, "Refresh"), "Refresh");
 		assertEquals("-3,10,27", Gui.column(players, 4));
 		Gui.act(Gui.button(panel, "Rules"), "Rules");
-		assertTrue(shownFrame("Rules for Stand-in Deathmatch") instanceof RulePanel);
+		assertTrue(Gui.shownFrame("Rules for Stand-in Deathmatch") instanceof RulePanel);
 		Gui.act(Gui.button(panel, "Close"), "Close");
 		assertFalse(panel.isShowing());
 	}
@@ -126,7 +125,7 @@ public class ServerJobsTest {
 		QSI f = windowWithStubServers();
 		Gui.clickRow(f.getList(), 1);
 		Gui.act(f, "Get Rules Info");
-		RulePanel panel = (RulePanel)shownFrame("Rules for Stand-in CTF");
+		RulePanel panel = (RulePanel)Gui.shownFrame("Rules for Stand-in CTF");
 		java.awt.List rules = Gui.find(panel, java.awt.List.class, 0);
 		assertEquals(new HashSet<>(Arrays.asList("sv_maxspeed : 320", "teamplay : 1", "gamedir : ctf")),
 				new HashSet<>(Arrays.asList(rules.getItems())));
@@ -152,16 +151,5 @@ public class ServerJobsTest {
 		byte[] request = QuakePacket.rulesInfo("sv_gravity");
 		assertEquals(16, request.length);
 		assertEquals(16, new QuakePacket(request).getLength());
-	}
-
-	// Waits for a shown window with this title.
-	private static Frame shownFrame(String title) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Frame frame : Frame.getFrames())
-				if (frame.isShowing() && title.equals(frame.getTitle()))
-					return frame;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no window " + title);
 	}
 }
