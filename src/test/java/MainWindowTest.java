@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
@@ -12,6 +13,8 @@ import java.awt.TextField;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -154,5 +157,33 @@ public class MainWindowTest {
 		Gui.menu(f, "Hide Memory Usage");
 		assertFalse(memory.isShowing());
 		assertEquals("Show Memory Usage", item.getLabel());
+	}
+
+	@Test
+	public void quitAndClosingTheWindowSaveThePropertiesAndEnd() throws Exception {
+		QSI f = Gui.window();
+		File saved = new File("QSI.prop");
+		List<Integer> exits = new ArrayList<>();
+		// Stands between the program and the end of the test run.
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission permission) {
+			}
+
+			public void checkExit(int status) {
+				exits.add(status);
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			saved.delete();
+			assertThrows(SecurityException.class, () -> Gui.act(f, "Quit"));
+			assertEquals("#QSI properties", Files.readAllLines(saved.toPath()).get(0));
+			saved.delete();
+			assertThrows(SecurityException.class, () -> f.postEvent(new Event(f, Event.WINDOW_DESTROY, null)));
+			assertEquals("#QSI properties", Files.readAllLines(saved.toPath()).get(0));
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(List.of(0, 0), exits);
 	}
 }
