@@ -43,7 +43,7 @@ public class Gui {
 		return f;
 	}
 
-	/** Raises the action that a button or menu item with this label raises. */
+	/** Raises the action event that a click on target, labelled label, sends up through its windows. */
 	public static boolean act(Component target, String label) {
 		return target.postEvent(new Event(target, Event.ACTION_EVENT, label));
 	}
