@@ -22,7 +22,9 @@ public class PlayerColor implements Paintable {
 	{107, 87, 71},    // Beige
 	{47, 67, 55},     // Light Green
 	{123, 99, 7},     // Gold
-	{47, 47, 127}};   // Bluish
+	{47, 47, 127},    // Bluish
+	{183, 51, 15},    // Fire
+	{139, 0, 0}};     // Deep Red
     
 
     public PlayerColor(int c) {
@@ -30,7 +32,7 @@ public class PlayerColor implements Paintable {
     }
 
     public void paint(Graphics g) {
-	// Only indexes 0..13 exist; a nibble value of 14 or 15 throws ArrayIndexOutOfBoundsException.
+	// One entry for each nibble value, 0..15.
 	g.setColor(new Color(quakeColors[colorIndex][0],
 			     quakeColors[colorIndex][1],
 			     quakeColors[colorIndex][2]));

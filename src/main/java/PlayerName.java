@@ -60,8 +60,8 @@ public class PlayerName implements Paintable {
 	    
 	    } else if ((str[i] >= 146) && (str[i] <= 155)) {
 		g.setColor(Color.yellow.darker().darker());
-		// 146..155 map to the digits as well; for example, 146-90 = 56 ('8').
-		char tmpChar = (char)(str[i]-90);
+		// 146..155 map to the digits as well; for example, 146-98 = 48 ('0').
+		char tmpChar = (char)(str[i]-98);
 		g.drawString(String.valueOf(tmpChar), pos, baseline);
 		pos += fm.charWidth(tmpChar);
 		

@@ -1,12 +1,16 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvovex.widget.MultiColumnListbox;
+import com.dalvovex.widget.Paintable;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Label;
 import java.awt.TextField;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -118,6 +122,27 @@ public class ServerJobsTest {
 		assertTrue(Gui.shownFrame("Rules for Stand-in Deathmatch") instanceof RulePanel);
 		Gui.act(Gui.button(panel, "Close"), "Close");
 		assertFalse(panel.isShowing());
+	}
+
+	@Test
+	public void shirtAndPantsColours14And15AndTheHighYellowDigitsAreDrawn() {
+		Player p = new Player();
+		p.name = "\u0092\u009b";
+		p.colors = (byte)0xef;
+		Object[] cells = p.getListLine();
+		drawn(cells[2]);
+		drawn(cells[3]);
+		p.name = "\u0012\u001b";
+		assertArrayEquals("146 and 155 draw as 18 and 27 do, 0 and 9", drawn(p.getListLine()[1]), drawn(cells[1]));
+	}
+
+	private static int[] drawn(Object cell) {
+		BufferedImage image = new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.clipRect(0, 0, 60, 20);
+		((Paintable)cell).paint(g);
+		g.dispose();
+		return image.getRGB(0, 0, 60, 20, null, 0, 60);
 	}
 
 	@Test
