@@ -248,7 +248,8 @@ public class QuakeServer {
                // Each request names the previous rule, so the server replies with the next one;
                // the first request uses the empty name.
                ruleQueryPacket = QuakePacket.rulesInfo(rulString);
-            }
+            } else
+               break;
          } else {
             System.out.println("Bad QuakePacket returned from query for rule " +
             rulString);

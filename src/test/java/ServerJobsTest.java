@@ -13,7 +13,12 @@ import java.awt.TextField;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -155,6 +160,40 @@ public class ServerJobsTest {
 		assertEquals(new HashSet<>(Arrays.asList("sv_maxspeed : 320", "teamplay : 1", "gamedir : ctf")),
 				new HashSet<>(Arrays.asList(rules.getItems())));
 		panel.dispose();
+	}
+
+	@Test(timeout = 20000)
+	public void aBadReplyToARuleQueryEndsTheRules() throws Exception {
+		// A server that answers the server info request and answers every other with a bad header.
+		byte[] info = {(byte)0x80, 0, 0, 16, (byte)0x83, 'x', 0, 'B', 'a', 'd', 0, 'm', 0, 0, 8, 3};
+		DatagramSocket server = new DatagramSocket(new InetSocketAddress("127.0.0.5", 26000));
+		new Thread(() -> {
+			byte[] buffer = new byte[1600];
+			try {
+				while (true) {
+					DatagramPacket request = new DatagramPacket(buffer, buffer.length);
+					server.receive(request);
+					byte[] reply = info.clone();
+					if (buffer[4] != 0x02)
+						reply[0] = (byte)0x81;
+					server.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+		File servers = File.createTempFile("Servers", "");
+		try (FileWriter w = new FileWriter(servers)) {
+			w.write("127.0.0.5\n");
+		}
+		QSI f = Gui.window();
+		new ServersFile(servers.getPath()).loadServers(f.getList());
+		Gui.clickRow(f.getList(), 0);
+		Gui.act(f, "Get Rules Info");
+		server.close();
+		RulePanel panel = (RulePanel)Gui.shownFrame("Rules for Bad");
+		assertEquals(0, Gui.find(panel, java.awt.List.class, 0).getItemCount());
+		panel.dispose();
+		servers.delete();
 	}
 
 	@Test
