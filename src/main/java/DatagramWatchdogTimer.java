@@ -57,6 +57,7 @@ public class DatagramWatchdogTimer implements Runnable {
 	} catch (IOException ioe) {
 	    System.out.println("IOException: " + ioe);
 	}
+	socket.close();
 
 	try {
 	    // timeout is in seconds. For example, 5 gives a 5000 ms delay before the reply is sent.
@@ -75,12 +76,15 @@ public class DatagramWatchdogTimer implements Runnable {
 	DatagramPacket resultPacket = new DatagramPacket(buf, bufSize, addr, port);
 	
 	try {
-	    // The send socket is never closed, so each timer firing leaves one socket open.
-	    new DatagramSocket().send(resultPacket);
+	    sendSocket = new DatagramSocket();
+	    sendSocket.send(resultPacket);
 	} catch (SocketException se) {
 	    System.out.println("SocketException: " + se);
 	} catch (IOException ioe) {
 	    System.out.println("IOException: " + ioe);
+	} finally {
+	    if (sendSocket != null)
+		sendSocket.close();
 	}
     }
 }

@@ -24,9 +24,13 @@ public class QSIMem extends Frame implements Runnable {
 		resize(200, 50);
 		memThread = new Thread(this);
 		memRT = Runtime.getRuntime();
-		// The thread starts in the constructor and its loop has no exit, so it runs as long as the
-		// process does.
+		// The thread starts in the constructor and runs until the window is disposed.
 		memThread.start();
+	}
+
+	public void dispose() {
+		memThread.interrupt();
+		super.dispose();
 	}
 
 	public void run() {
@@ -38,7 +42,8 @@ public class QSIMem extends Frame implements Runnable {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
-				System.out.println("InterruptedException: " + e);
+				// dispose interrupts the thread, which ends with its window.
+				return;
 			}
 		}
 	}

@@ -78,11 +78,12 @@ public class ServersList extends MultiColumnListbox {
          System.exit(1);
       }
    
+      DataInputStream input = null;
       try {
 		 String serverName;
 		 String serverPort;
 		 statusLabel.setText("Contacting " + url);
-         DataInputStream input = new DataInputStream (url.openStream());
+         input = new DataInputStream (url.openStream());
 	      
          while (true) {
             serverName = "";
@@ -129,6 +130,7 @@ public class ServersList extends MultiColumnListbox {
       } //Try
       catch (IOException e) {
          System.out.println("IOException:" + e);
+         try { if (input != null) input.close(); } catch (IOException ce) {}
       }
 	
 	  sort();
