@@ -8,12 +8,12 @@ public class Player {
     
     public Object[] getListLine() {
 	Object result[] = new Object[6];
-	result[0] = new Integer((int)number);
+	result[0] = new Integer(number);
 	result[1] = new PlayerName(name);
 	// The high nibble is the shirt colour and the low nibble the pants colour, each 0..15. For
 	// example, 0x4B gives 4 and 11.
-	result[2] = new PlayerColor((int)(colors&0xf0)>>4);
-	result[3] = new PlayerColor((int)colors&0xf);
+	result[2] = new PlayerColor((colors&0xf0)>>4);
+	result[3] = new PlayerColor(colors&0xf);
 	result[4] = new Long(frags);
 	result[5] = new PlayerTime(time);
 

@@ -19,7 +19,7 @@ public class QSAddress {
 		}
 		byte[] a = address.getAddress();
 		for (int i = 0; i < 4; i++)
-			addressArray[i] = (int)a[i] & 0xFF;
+			addressArray[i] = a[i] & 0xFF;
 		try {
 			addressArray[4] = Integer.parseInt(port);
 		} catch (NumberFormatException e) {

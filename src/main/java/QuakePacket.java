@@ -96,7 +96,7 @@ public class QuakePacket {
 	}
 
 	public void printRawPacket() {
-		int length = Math.min(Math.max((int)toShort_MSB(2), 0), rawPacket.length);
+		int length = Math.min(Math.max(toShort_MSB(2), 0), rawPacket.length);
 		System.out.println("Packet: ");
 		for (int i = 0; i < length; i++)
 			System.out.print("" + rawPacket[i] + " ");

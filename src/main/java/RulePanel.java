@@ -34,7 +34,7 @@ import java.util.Hashtable;
 	     e.hasMoreElements();) {
 	    rulString = (String)e.nextElement();
 	    rulList.addItem(rulString + " : " +
-			  (String)hash.get(rulString));
+			  hash.get(rulString));
 	}
 	
     }
