@@ -244,9 +244,7 @@ public class LaunchQuakeDialog extends Dialog {
 	    try {
 		int readByte;
 		
-		String execLine = new String();
-		
-		execLine = quakeDir + "\\" + quakeExec  + " " + 
+		String execLine = quakeDir + "\\" + quakeExec  + " " + 
 		    clEntry.getText() + " +connect " + theServer.getAddress();
 
 		// The whole line goes through exec(String), which splits on whitespace, so a quakeDir
