@@ -61,16 +61,16 @@ public class PlayerPanel extends Frame {
 		c.setSorter(new HeapSorter()).setWidth(150);
 		c.getSorter().setComparator(new NullsLastStringComparator());
 		c = playerList.getColumnInfo(2);
-		c.setSorter(new HeapSorter()).setWidth(50).setAlignment(1);
+		c.setSorter(new HeapSorter()).setWidth(50).setAlignment(ListboxColumn.CENTER);
 		c.getSorter().setComparator(new NumericStringComparator());
 		c = playerList.getColumnInfo(3);
-		c.setSorter(new HeapSorter()).setWidth(50).setAlignment(1);
+		c.setSorter(new HeapSorter()).setWidth(50).setAlignment(ListboxColumn.CENTER);
 		c.getSorter().setComparator(new NumericStringComparator());
 		c = playerList.getColumnInfo(4);
-		c.setSorter(new HeapSorter()).setWidth(50).setAlignment(2);
+		c.setSorter(new HeapSorter()).setWidth(50).setAlignment(ListboxColumn.RIGHT);
 		c.getSorter().setComparator(new NumericStringComparator());
 		c = playerList.getColumnInfo(5);
-		c.setSorter(new HeapSorter()).setWidth(70).setAlignment(2);
+		c.setSorter(new HeapSorter()).setWidth(70).setAlignment(ListboxColumn.RIGHT);
 		// This PlayerTime instance serves only as a comparator, so its zero time is never
 		// displayed.
 		c.getSorter().setComparator(new PlayerTime(0));

@@ -94,13 +94,13 @@ public class QSI extends Frame {
 		c.setSorter(new HeapSorter()).setWidth(175);
 		c.getSorter().setComparator(new NullsLastStringComparator());
 		c = serversList.getColumnInfo(2);
-		c.setSorter(new HeapSorter()).setWidth(50).setAlignment(2);
+		c.setSorter(new HeapSorter()).setWidth(50).setAlignment(ListboxColumn.RIGHT);
 		c.getSorter().setComparator(new NumericStringComparator());
 		c = serversList.getColumnInfo(3);
-		c.setSorter(new HeapSorter()).setWidth(75).setAlignment(2);
+		c.setSorter(new HeapSorter()).setWidth(75).setAlignment(ListboxColumn.RIGHT);
 		c.getSorter().setComparator(new NullsLastStringComparator());
 		c = serversList.getColumnInfo(4);
-		c.setSorter(new HeapSorter()).setWidth(70).setAlignment(2);
+		c.setSorter(new HeapSorter()).setWidth(70).setAlignment(ListboxColumn.RIGHT);
 		// PlayerString(0, 0) is used only as a comparator.
 		c.getSorter().setComparator(new PlayerString(0, 0));
 		add("Center", serversList);
