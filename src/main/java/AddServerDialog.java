@@ -45,9 +45,9 @@ public class AddServerDialog extends Dialog {
     }
 
     public boolean keyDown(Event e, int key) {
-	// Key 9 is Tab. It moves the selection between the two fields, because this AWT dialog does
-	// not move focus itself.
-	if (key == 9) {
+	// Tab moves the selection between the two fields, because this AWT dialog does not move focus
+	// itself.
+	if (key == Event.TAB) {
 	    if (e.target.equals(hostTF)) {
 		portTF.selectAll();
 		return true;

@@ -63,9 +63,8 @@ public class LoadListDialog extends Dialog {
 	uList.addItem("http://www.cybersmith.net/new/quake/cgi/index.cgi");
 	add(uList);
 
-	// A gridwidth of 0 (REMAINDER) ends the row; every later component takes a full row of its
-	// own.
-	gbc.gridwidth = 0;
+	// REMAINDER ends the row; every later component takes a full row of its own.
+	gbc.gridwidth = GridBagConstraints.REMAINDER;
 	Button autoClientFileBtn = new Button("Get Servers");
 	gbl.setConstraints(autoClientFileBtn, gbc);
 	add(autoClientFileBtn);
