@@ -77,44 +77,44 @@ public class PlayerName implements Paintable {
 		case 15:
 		case 28:
 		    c = Color.gray;
-		    tmpChar = 46;
+		    tmpChar = '.';
 		    break;
 		case 16:
 		case 144:
 		    c = Color.yellow.darker();
-		    tmpChar = 91;
+		    tmpChar = '[';
 		    break;
 		case 17:
 		case 145:
 		    c = Color.yellow.darker();
-		    tmpChar = 93;
+		    tmpChar = ']';
 		    break;
 		case 128:
 		    c = Color.darkGray;
-		    tmpChar = 40;
+		    tmpChar = '(';
 		    break;
 		case 130:
 		    c = Color.darkGray;
-		    tmpChar = 41;
+		    tmpChar = ')';
 		    break;
 		case 133:
 		case 142:
 		case 143:
 		case 156:
 		    c = Color.yellow.darker();
-		    tmpChar = 46;
+		    tmpChar = '.';
 		    break;
 		case 141:
 		    c = Color.orange.darker().darker();
-		    tmpChar = 62;
+		    tmpChar = '>';
 		    break;
 		case 157:
 		    c = Color.darkGray;
-		    tmpChar = 60;
+		    tmpChar = '<';
 		    break;
 		case 159:
 		    c = Color.darkGray;
-		    tmpChar = 62;
+		    tmpChar = '>';
 		    break;
 		}
 		
