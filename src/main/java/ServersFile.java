@@ -45,12 +45,12 @@ public class ServersFile extends File {
 				 continue;
 
 			  // Check to see if serverPort is being sent in servername
-			  int oi = line.indexOf(':');	  
+			  int colon = line.indexOf(':');	  
 				  // Splits at the first colon only; e.g. "host:26001" gives name "host" and port
 				  // "26001".
-				  if (oi != -1) {
-					 serverPort = line.substring(oi+1);
-					 serverName = line.substring(0,oi);
+				  if (colon != -1) {
+					 serverPort = line.substring(colon+1);
+					 serverName = line.substring(0,colon);
 				  } else serverName = line;
 			  
 			  try {

@@ -98,11 +98,11 @@ public class ServersList extends MultiColumnListbox {
                   MatchResult result = pMatcher.getMatch();
 				  // group(1) is the whole "a.b.c.d" or "a.b.c.d:port" text; the port after the
 				  // colon replaces the default.
-				  int oi = result.group(1).indexOf(':');
-				  if ( oi != -1) {	// Found
-					 serverName = result.group(1).substring(0, oi);
+				  int colon = result.group(1).indexOf(':');
+				  if ( colon != -1) {	// Found
+					 serverName = result.group(1).substring(0, colon);
 					 serverPort = 
-						result.group(1).substring(oi+1, result.group(1).length());
+						result.group(1).substring(colon+1, result.group(1).length());
 				  }
 				  else serverName = result.group(1);
 
