@@ -28,10 +28,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs that ask game servers, with the stand-ins of stubs/ serving the two servers that
- * stubs/Servers names; nothing answers at its third address.
+ * What the program asks game servers and server-list pages, with the stand-ins of stubs/ serving
+ * the two servers that stubs/Servers names; nothing answers at its third address.
  */
-public class ServerJobsTest {
+public class ServerQueriesTest {
 	private static final File STUBS = new File(System.getProperty("basedir"), "stubs");
 	private static Process deathmatch, ctf;
 
