@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -132,10 +133,15 @@ public class Gui {
 		return false;
 	}
 
+	// Painted on the event thread, as AWT paints, so no repaint of the list shares its buffer meanwhile.
 	private static BufferedImage painted(MultiColumnListbox list) {
 		BufferedImage image = new BufferedImage(list.getWidth(), list.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics g = image.getGraphics();
-		list.paint(g);
+		try {
+			EventQueue.invokeAndWait(() -> list.paint(g));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		g.dispose();
 		return image;
 	}
